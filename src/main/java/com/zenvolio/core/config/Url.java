@@ -1,0 +1,12 @@
+package com.zenvolio.core.config;
+
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.R;
+
+/**
+ * The back end's addresses, on the host that the string setting api_host names.
+ */
+public class Url {
+
+    public static final String HOST = BaseApplication.getContext().getString(R.string.api_host);
+}

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the XRecyclerView library (not served by any registry): a RecyclerView that asks
+ * its listener for more when its last item shows, with only the calls the app makes.
+ */
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class XRecyclerView extends RecyclerView {
+
+    public interface LoadingListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private LoadingListener loadingListener;
+    private boolean pullRefreshEnabled = true;
+    private boolean loadingMore;
+    private boolean refreshing;
+    private boolean noMore;
+
+    public XRecyclerView(Context context) {
+        super(context);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        loadingListener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    /** Starts a pull-to-refresh, when it is enabled. */
+    public void refresh() {
+        if (pullRefreshEnabled && !refreshing && loadingListener != null) {
+            refreshing = true;
+            noMore = false;
+            loadingListener.onRefresh();
+        }
+    }
+
+    public void refreshComplete() {
+        refreshing = false;
+    }
+
+    public void loadMoreComplete() {
+        loadingMore = false;
+    }
+
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
+        loadingMore = false;
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (loadingListener == null || loadingMore || refreshing || noMore
+                || !(getLayoutManager() instanceof LinearLayoutManager) || getAdapter() == null) {
+            return;
+        }
+        int count = getAdapter().getItemCount();
+        int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
+        if (count > 0 && last == count - 1) {
+            loadingMore = true;
+            loadingListener.onLoadMore();
+        }
+    }
+}
