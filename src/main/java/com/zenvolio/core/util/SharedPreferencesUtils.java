@@ -26,6 +26,10 @@ public class SharedPreferencesUtils {
 
     /** The stored value, or "" when there is none. */
     public static String getString(String key) {
-        return prefs().getString(key, "");
+        return getString(key, "");
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
     }
 }
