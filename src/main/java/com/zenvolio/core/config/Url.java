@@ -9,4 +9,7 @@ import com.zenvolio.core.R;
 public class Url {
 
     public static final String HOST = BaseApplication.getContext().getString(R.string.api_host);
+
+    public static final String MEDICAL_GET_USER_INFO = HOST + "/medical/user/info";
+    public static final String MEDICAL_EQUIPMENT_BIND = HOST + "/medical/equipment/bind";
 }
