@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,11 @@ public class TrackListActivityTest {
     }
 
     private void showLast() throws Exception {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        show(list.getAdapter().getItemCount() - 1);
+    }
+
+    private void show(int position) throws Exception {
+        list.scrollToPosition(position);
         Backend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -91,5 +97,34 @@ public class TrackListActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("西湖线路1", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainOnTheNextLoadMore() throws Exception {
+        final BackendServer server = Backend.start();
+        TrackListActivity activity = Robolectric.buildActivity(TrackListActivity.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        Backend.waitFor(count(10));
+
+        // The back end answers page 2 with a failure: its msg is shown and the list stays.
+        server.data().addProperty("routes", "broken");
+        showLast();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("bad request"));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        // The next load-more asks for page 2 again and appends it.
+        server.reload();
+        show(0);
+        showLast();
+        Backend.waitFor(count(20));
+        show(12);
+        assertEquals("西湖线路13", ((TextView) list.findViewHolderForAdapterPosition(12)
+                .itemView.findViewById(R.id.tvTitle)).getText().toString());
     }
 }
