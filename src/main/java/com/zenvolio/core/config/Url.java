@@ -9,4 +9,9 @@ import com.zenvolio.core.R;
 public class Url {
 
     public static final String HOST = BaseApplication.getContext().getString(R.string.api_host);
+
+    /** A live room's census (duration, counts, reward users, viewers, lottery records). */
+    public static final String ALI_LIVE_CENSUS = HOST + "/live/census";
+    /** A live room's viewers, a page at a time. */
+    public static final String ALI_LIVE_VISITOR = HOST + "/live/visitor/list";
 }
