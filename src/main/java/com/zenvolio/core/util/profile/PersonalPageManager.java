@@ -11,7 +11,7 @@ public class PersonalPageManager {
 
     public static Intent newIntent(Context context, long rid) {
         Intent intent = new Intent(context, H5Activity.class);
-        intent.putExtra("url", context.getString(R.string.share_domain) + "/personal/index.html?rid=" + rid);
+        intent.putExtra("url", "https://" + context.getString(R.string.share_domain) + "/personal/index.html?rid=" + rid);
         return intent;
     }
 }

@@ -96,7 +96,7 @@ public class AliLiveCensusActivityTest {
                 + text(row, R.id.nicknameTv) + " " + text(row, R.id.nameTv) + " " + text(row, R.id.phoneTv)
                 + " " + text(row, R.id.wechatTv));
         list.performItemClick(list.getChildAt(1), 1, 0);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.share_domain) + "/personal/index.html?rid=605",
+        assertEquals("https://" + RuntimeEnvironment.getApplication().getString(R.string.share_domain) + "/personal/index.html?rid=605",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
         // A room the server does not know: no records, so the entry only toasts.
