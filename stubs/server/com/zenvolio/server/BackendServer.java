@@ -57,6 +57,7 @@ public class BackendServer {
         });
         http.start();
         RouteApi.register(this);
+        AccountApi.register(this);
     }
 
     /**

@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.reflect.TypeToken;
 import com.zenvolio.core.network.restful.api.request.account.UserRole;
+import com.zenvolio.core.util.GuestUtils;
 import com.zenvolio.core.util.MyGsonUtils;
 import com.zenvolio.core.util.SharedPreferencesUtils;
 
@@ -48,6 +49,22 @@ public class BaseApplication extends Application {
 
     public static void setAccessToken(String accessToken) {
         SharedPreferencesUtils.put(KEY_ACCESS_TOKEN, accessToken);
+    }
+
+    /** Keeps a new session: its token, its user and the user's roles. */
+    public static void setSession(String accessToken, Long userId, List<UserRole> roles) {
+        setAccessToken(accessToken);
+        SharedPreferencesUtils.put(KEY_USER_ID, userId);
+        SharedPreferencesUtils.put(KEY_USER_ROLES, roles == null ? null : MyGsonUtils.toJson(roles));
+    }
+
+    /**
+     * Ends the session (token, user, roles, guest mark). fromGuest: a guest asked to log in, so the
+     * login screen may go back to the guest's session; the app opens that screen (AppApplication).
+     */
+    public void logout(Context context, boolean fromGuest) {
+        setSession(null, null, null);
+        GuestUtils.setGuest(false);
     }
 
     /** The app's own iid. */
