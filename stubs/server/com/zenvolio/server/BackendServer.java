@@ -58,6 +58,7 @@ public class BackendServer {
         http.start();
         RouteApi.register(this);
         LiveApi.register(this);
+        AccountApi.register(this);
     }
 
     /**
