@@ -58,6 +58,8 @@ public class BackendServer {
         http.start();
         RouteApi.register(this);
         MedicalApi.register(this);
+        LiveApi.register(this);
+        AccountApi.register(this);
     }
 
     /**
