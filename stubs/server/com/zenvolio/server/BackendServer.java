@@ -57,6 +57,7 @@ public class BackendServer {
         });
         http.start();
         RouteApi.register(this);
+        UploadApi.register(this);
     }
 
     /**
@@ -113,6 +114,11 @@ public class BackendServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Hands every request under the path prefix to the handler as it comes (raw HTTP). */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     public static JsonObject ok(JsonElement value) {

@@ -1,7 +1,14 @@
 package com.zenvolio.core.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.Toast;
+
+import com.zenvolio.core.activity.ImagePickActivity;
+import com.zenvolio.core.activity.ImageViewerActivity;
+
+import java.util.UUID;
 
 public class BaseUtils {
 
@@ -25,5 +32,22 @@ public class BaseUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Shows the images (thumbs first while each loads) from pos; showIndex puts "n/total" in the title. */
+    public static void viewMultiImage(Context context, String[] urls, String[] thumbs, int pos, boolean showIndex) {
+        context.startActivity(new Intent(context, ImageViewerActivity.class).putExtra("urls", urls)
+                .putExtra("thumbs", thumbs).putExtra("pos", pos).putExtra("show_index", showIndex));
+    }
+
+    /** Lets the user pick an image cropped to x:y; the result has its file under extra_single_image_path. */
+    public static void selectSingleImageAndCrop(Activity activity, int x, int y, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ImagePickActivity.class).putExtra("x", x).putExtra("y", y),
+                requestCode);
+    }
+
+    /** A new object name for a file of the role. */
+    public static String generateUniqueKey(long roleId) {
+        return roleId + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
     }
 }

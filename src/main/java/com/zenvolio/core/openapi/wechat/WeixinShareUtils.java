@@ -82,4 +82,15 @@ public class WeixinShareUtils {
         req.scene = scene;
         api.sendReq(req, handler);
     }
+
+    /** A web page with its title and description; scene: 0 chat, 1 moments. */
+    public void shareWebPage(String url, String title, String description, int scene) {
+        WXApi.Req req = new WXApi.Req();
+        req.type = WXApi.REQ_SHARE_WEBPAGE;
+        req.url = url;
+        req.title = title;
+        req.description = description;
+        req.scene = scene;
+        api.sendReq(req, handler);
+    }
 }

@@ -53,6 +53,7 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_medical_common);
+        setAppBarRightIcon(R.drawable.appbar_share);
         url = getIntent().getStringExtra("url");
 
         customViewContainer = (FrameLayout) rootView.findViewById(R.id.customViewContainer);

@@ -1,0 +1,61 @@
+package com.zenvolio.app.module.medical;
+
+import android.media.SoundPool;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.tencent.mm.opensdk.openapi.WXApi;
+import com.zenvolio.app.R;
+import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.module.medical.activity.H5MedicalCommonActivity;
+import com.zenvolio.app.module.medical.fragment.H5MedicalCommonFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5MedicalCommonFragmentTest {
+
+    @Test
+    public void medicalTabOfTheHomeCallsTheBridge() throws Exception {
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        H5MedicalCommonFragment fragment = (H5MedicalCommonFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.index_content);
+        WebView page = (WebView) fragment.rootView.findViewById(R.id.webView);
+        String url = "https://h5.zenvolio.example/health";
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(fragment, "soundPool"));
+        int[] tones = {R.raw.lowalarm, R.raw.middlealarm, R.raw.highalarm};
+        for (int type = 1; type <= 3; type++) {
+            Page.call(page, "playAlertAudio", "{\"type\":" + type + "}");
+            for (int i = 0; i < 3; i++) {
+                assertEquals(i < type, sounds.wasResourcePlayed(tones[i]));
+            }
+        }
+
+        Page.call(page, "getShareInfo", "{\"title\":\"健康\",\"desc\":\"说明\",\"url\":\"https://h5.zenvolio.example/s\"}");
+        activity.findViewById(R.id.app_bar_right_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://h5.zenvolio.example/s", WXApi.lastReq.url);
+        assertEquals(0, WXApi.lastReq.scene);
+
+        // A page opened by jumpUrl that ends with 201 reloads the tab.
+        Page.call(page, "jumpUrl", "{\"url\":\"https://h5.zenvolio.example/form\"}");
+        ShadowActivity.IntentForResult jump = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(H5MedicalCommonActivity.class.getName(), jump.intent.getComponent().getClassName());
+        page.loadUrl("https://h5.zenvolio.example/other");
+        shadowOf(activity).receiveResult(jump.intent, 201, null);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+    }
+}
