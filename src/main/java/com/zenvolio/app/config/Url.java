@@ -1,11 +1,20 @@
 package com.zenvolio.app.config;
 
+import com.zenvolio.app.R;
+import com.zenvolio.core.BaseApplication;
+
 /**
- * The app's back-end addresses, on the core's host.
+ * The app's back-end addresses, on the core's host; H5 pages on the share_domain setting's host.
  */
 public class Url {
 
     public static final String HOST = com.zenvolio.core.config.Url.HOST;
 
+    public static final String COMMON_HEAD_URL_H5 = "https://"
+            + BaseApplication.getContext().getString(R.string.share_domain);
+
     public static final String TRIP_ROAD_LIST = HOST + "/trip/road/list";
+    public static final String TRIP_ROAD_MY = HOST + "/trip/road/my";
+    public static final String TRIP_ROAD_GET = HOST + "/trip/road/get";
+    public static final String TRIP_ROAD_POINTS = HOST + "/trip/road/points";
 }

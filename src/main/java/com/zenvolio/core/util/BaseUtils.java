@@ -1,6 +1,7 @@
 package com.zenvolio.core.util;
 
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.widget.Toast;
 
 public class BaseUtils {
@@ -25,5 +26,10 @@ public class BaseUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Has the media scanner add the file at path, so that the gallery shows it. */
+    public static void notifyScanFile(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }
