@@ -3,6 +3,7 @@ package com.zenvolio.core.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.widget.Toast;
 
 import com.zenvolio.core.activity.ImagePickActivity;
@@ -49,5 +50,10 @@ public class BaseUtils {
     /** A new object name for a file of the role. */
     public static String generateUniqueKey(long roleId) {
         return roleId + "_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+    }
+
+    /** Has the media scanner add the file at path, so that the gallery shows it. */
+    public static void notifyScanFile(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 }
