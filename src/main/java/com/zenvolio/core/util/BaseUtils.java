@@ -1,6 +1,8 @@
 package com.zenvolio.core.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 public class BaseUtils {
@@ -25,5 +27,12 @@ public class BaseUtils {
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The metrics of the activity's display (widthPixels, heightPixels, density). */
+    public static DisplayMetrics getScreenInfo(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics;
     }
 }

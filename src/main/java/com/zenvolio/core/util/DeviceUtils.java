@@ -1,5 +1,6 @@
 package com.zenvolio.core.util;
 
+import android.app.Activity;
 import android.util.DisplayMetrics;
 
 import com.zenvolio.core.BaseApplication;
@@ -20,5 +21,11 @@ public class DeviceUtils {
 
     public static int getScreenHeight() {
         return metrics().heightPixels;
+    }
+
+    /** The activity's display size in pixels: width, height. */
+    public static int[] getDeviceInfo(Activity activity) {
+        DisplayMetrics metrics = BaseUtils.getScreenInfo(activity);
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 }

@@ -74,13 +74,14 @@ public class AdCouponExpireDialog extends Dialog {
         couponList.setAdapter(new ExpireCouponAdapter(couponBeanList));
 
         // More than three coupons caps the list at 330 dp so it scrolls. Otherwise the list keeps
-        // its layout height and the window is laid out again with content height.
+        // its layout height and the window is laid out again at 0.8 of the screen width with
+        // content height.
         if (couponBeanList != null && couponBeanList.size() > 3) {
             ViewGroup.LayoutParams params = couponList.getLayoutParams();
             params.height = DeviceUtils.dip2px(330);
             couponList.setLayoutParams(params);
         } else {
-            getWindow().setLayout((int) (DeviceUtils.getScreenHeight() * widthScale), WindowManager.LayoutParams.WRAP_CONTENT);
+            getWindow().setLayout((int) (DeviceUtils.getScreenWidth() * widthScale), WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 

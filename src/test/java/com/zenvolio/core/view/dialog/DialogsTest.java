@@ -1,0 +1,89 @@
+package com.zenvolio.core.view.dialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.zenvolio.core.R;
+import com.zenvolio.core.activity.H5Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+    private final Activity activity = Robolectric.buildActivity(H5Activity.class,
+            new Intent().putExtra("url", "about:blank")).setup().get();
+    private int clicks;
+
+    private final View.OnClickListener count = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            clicks++;
+        }
+    };
+
+    @Test
+    public void collectUserInfoShowsTheRightButtonOnceItHasAListenerAndTrimsTheFields() {
+        CollectUserInfoDialog dialog = new CollectUserInfoDialog(activity);
+        dialog.setLeftBtn("稍后", count);
+        dialog.show();
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 4 / 5,
+                dialog.getWindow().getAttributes().width);
+        View right = dialog.findViewById(R.id.button2);
+        assertEquals(View.GONE, right.getVisibility());
+        dialog.setRightBtn(count);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnDivider).getVisibility());
+        ((EditText) dialog.findViewById(R.id.inputOne)).setText(" 张三 ");
+        ((EditText) dialog.findViewById(R.id.inputTwo)).setText("13800000000 ");
+        ((EditText) dialog.findViewById(R.id.inputThree)).setText("   ");
+        assertEquals("张三", dialog.getInputName());
+        assertEquals("13800000000", dialog.getInputMoblie());
+        assertEquals("", dialog.getInputWechat());
+        dialog.findViewById(R.id.button).performClick();
+        right.performClick();
+        assertEquals(2, clicks);
+    }
+
+    @Test
+    public void moneyToggleFlipsItsIconAndFlag() {
+        MoneyPlusEditTextDialog dialog = new MoneyPlusEditTextDialog(activity);
+        dialog.setRightBtn(count);
+        dialog.setInput("12.50");
+        dialog.show();
+        ImageButton setup = (ImageButton) dialog.findViewById(R.id.setup);
+        assertFalse(dialog.getNoPayForPassword());
+        setup.performClick();
+        assertTrue(dialog.getNoPayForPassword());
+        assertEquals(R.drawable.live_recorder_btn_nopay_checked, shadowOf(setup.getDrawable()).getCreatedFromResId());
+        setup.performClick();
+        assertFalse(dialog.getNoPayForPassword());
+        assertEquals(R.drawable.live_recorder_btn_nopay_unchecked, shadowOf(setup.getDrawable()).getCreatedFromResId());
+        assertEquals("12.50", dialog.getInputText());
+        dialog.findViewById(R.id.button2).performClick();
+        assertEquals(1, clicks);
+    }
+
+    @Test
+    public void signCelebrateFillsTheScreenAndATapCloses() {
+        SignCelebrateDialog dialog = new SignCelebrateDialog(activity);
+        dialog.show();
+        dialog.setType(2);
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.gifIv).performClick();
+        assertFalse(dialog.isShowing());
+    }
+}
