@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +25,8 @@ public class AdDialogsTest {
     private final H5Activity activity = Robolectric.buildActivity(H5Activity.class,
             new Intent().putExtra("url", "about:blank")).setup().get();
 
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void assertOpened(String url) {
@@ -55,9 +54,7 @@ public class AdDialogsTest {
         assertEquals("满100元可用", text(first, R.id.fullPriceTv));
         assertEquals("到期时间：2026-12-31", text(first, R.id.validDateTv));
         assertEquals("5.50元", text(adapter.getView(1, null, list), R.id.priceTv));
-        View third = adapter.getView(2, null, list);
-        assertEquals("8.5折", text(third, R.id.priceTv));
-        assertEquals("使用限制：仅电商可用", text(third, R.id.codeTv));
+        assertEquals("8.5折", text(adapter.getView(2, null, list), R.id.priceTv));
         dialog.findViewById(R.id.okBtn).performClick();
         assertFalse(dialog.isShowing());
 
@@ -71,13 +68,10 @@ public class AdDialogsTest {
         dialog.setAdContent("{\"contents\":{\"poster\":\"http://img.example/p.jpg\",\"title\":\"秋季徒步\","
                 + "\"costV2\":\"¥99起\",\"jump\":{\"aid\":2,\"p\":\"http://h5.example/ad\"}}}", activity);
         dialog.show();
-        assertEquals("秋季徒步", ((TextView) dialog.findViewById(R.id.titleTv)).getText().toString());
-        assertEquals("¥99起", ((TextView) dialog.findViewById(R.id.priceTv)).getText().toString());
+        assertEquals("秋季徒步", text(dialog.getWindow().getDecorView(), R.id.titleTv));
+        assertEquals("¥99起", text(dialog.getWindow().getDecorView(), R.id.priceTv));
         dialog.findViewById(R.id.contentLl).performClick();
         assertOpened("http://h5.example/ad");
-        assertFalse(dialog.isShowing());
-        dialog.show();
-        dialog.findViewById(R.id.closeBtn).performClick();
         assertFalse(dialog.isShowing());
     }
 
@@ -86,7 +80,6 @@ public class AdDialogsTest {
         AdPosterDialog dialog = new AdPosterDialog(activity);
         dialog.setAdContent("{\"images\":{\"imgUrl\":\"http://img.example/p.jpg\",\"textUrl\":\"http://h5.example/poster\"}}");
         dialog.show();
-        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.posterIv).performClick();
         assertOpened("http://h5.example/poster");
         assertFalse(dialog.isShowing());

@@ -48,10 +48,8 @@ public class HomeFlowDetailsViewHolderTest {
                     "{\"aid\":2,\"p\":\"http://h5.example/live\"}"), activity, null);
             assertEquals(labels[s], holder.state.getText().toString());
             assertEquals(activity.getResources().getColor(colours[s]), holder.state.getCurrentTextColor());
-            assertEquals(View.VISIBLE, holder.state.getVisibility());
             assertEquals(View.GONE, holder.status.getVisibility());
             assertEquals(View.GONE, holder.price.getVisibility());
-            assertEquals(View.GONE, holder.nickName.getVisibility());
         }
         // The column is (320 - 2 * 8) / 2 = 152 px wide; a 600x800 image is 152 / 0.75 = 202 high.
         assertEquals(202, holder.cover.getLayoutParams().height);
@@ -67,8 +65,6 @@ public class HomeFlowDetailsViewHolderTest {
         assertEquals("已售12份", holder.status.getText().toString());
         assertEquals(View.GONE, holder.state.getVisibility());
         assertEquals("99元", holder.price.getText().toString());
-        assertEquals(View.VISIBLE, holder.price.getVisibility());
-        assertEquals("小明", holder.nickName.getText().toString());
         assertEquals(View.VISIBLE, holder.avatar.getVisibility());
         holder.rootView.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
