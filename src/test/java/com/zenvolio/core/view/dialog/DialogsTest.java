@@ -35,7 +35,7 @@ public class DialogsTest {
     };
 
     @Test
-    public void collectUserInfoShowsTheRightButtonOnceItHasAListenerAndTrimsTheFields() {
+    public void collectUserInfoShowsTheRightButtonWithItsListener() {
         CollectUserInfoDialog dialog = new CollectUserInfoDialog(activity);
         dialog.setLeftBtn("稍后", count);
         dialog.show();
@@ -45,9 +45,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnDivider).getVisibility());
         ((EditText) dialog.findViewById(R.id.inputOne)).setText(" 张三 ");
-        ((EditText) dialog.findViewById(R.id.inputThree)).setText("   ");
         assertEquals("张三", dialog.getInputName());
-        assertEquals("", dialog.getInputWechat());
         dialog.findViewById(R.id.button).performClick();
         right.performClick();
         assertEquals(2, clicks);

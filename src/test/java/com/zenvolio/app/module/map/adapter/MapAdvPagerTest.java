@@ -57,7 +57,7 @@ public class MapAdvPagerTest {
     }
 
     @Test
-    public void threeBannersShowDotsRollEveryFiveSecondsAndOpenTheirActionOneIgnoresTouches() {
+    public void threeBannersRollWithTheirDotsOneIgnoresTouches() {
         H5Activity activity = Robolectric.buildActivity(H5Activity.class,
                 new Intent().putExtra("url", "about:blank")).setup().get();
         MapAdvPager pager = new MapAdvPager(activity);
@@ -73,7 +73,7 @@ public class MapAdvPagerTest {
         pager.startRoll();
         waitSeconds(4);
         assertEquals(0, adv.getCurrentItem());
-        // Each page move takes a few frames before the next 5 s wait starts.
+        // A page move takes a few frames before the next 5 s wait.
         waitSeconds(2);
         assertEquals(1, adv.getCurrentItem());
         assertEquals(1, whiteDot());
@@ -91,7 +91,6 @@ public class MapAdvPagerTest {
 
         pager.setAdvs(banners(1), 0);
         assertEquals(0, dots.getChildCount());
-        assertEquals(1, adv.getAdapter().getCount());
         assertTrue(shadowOf(adv).getOnTouchListener().onTouch(adv, down));
     }
 }

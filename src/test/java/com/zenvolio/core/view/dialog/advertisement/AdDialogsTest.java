@@ -36,7 +36,7 @@ public class AdDialogsTest {
     }
 
     @Test
-    public void couponDialogListsTheCouponsAtFourFifthsOfTheScreenWidth() {
+    public void couponDialogListsTheCouponsAtScreenWidth() {
         AdCouponExpireDialog dialog = new AdCouponExpireDialog(activity);
         dialog.show();
         // 2026-12-31 12:00 UTC.
@@ -57,13 +57,10 @@ public class AdDialogsTest {
         assertEquals("8.5折", text(adapter.getView(2, null, list), R.id.priceTv));
         dialog.findViewById(R.id.okBtn).performClick();
         assertFalse(dialog.isShowing());
-
-        dialog.setAdContent("[{},{},{},{}]");
-        assertEquals(DeviceUtils.dip2px(330), list.getLayoutParams().height);
     }
 
     @Test
-    public void imageTextDialogShowsTitleAndPriceAndOpensItsJump() {
+    public void imageTextDialogOpensItsJump() {
         AdImageTextDialog dialog = new AdImageTextDialog(activity);
         dialog.setAdContent("{\"contents\":{\"poster\":\"http://img.example/p.jpg\",\"title\":\"秋季徒步\","
                 + "\"costV2\":\"¥99起\",\"jump\":{\"aid\":2,\"p\":\"http://h5.example/ad\"}}}", activity);

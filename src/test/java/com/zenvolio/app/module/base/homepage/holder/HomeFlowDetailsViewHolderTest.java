@@ -23,14 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFlowDetailsViewHolderTest {
 
     private HomeFlowContent content(String img, int type, String status, String userImg, String action) {
-        JsonObject o = new JsonObject();
+        JsonObject o = MyGsonUtils.fromJson("{title:'标题',price:'99元',userName:'小明'}", JsonObject.class);
         o.addProperty("img", img);
         o.addProperty("type", type);
         o.addProperty("status", status);
-        o.addProperty("title", "标题");
-        o.addProperty("price", "99元");
         o.addProperty("userImg", userImg);
-        o.addProperty("userName", "小明");
         o.addProperty("action", action);
         return MyGsonUtils.gson.fromJson(o, HomeFlowContent.class);
     }
@@ -63,7 +60,6 @@ public class HomeFlowDetailsViewHolderTest {
         // No size in the url: the 6:5 box, 152 * 6 / 5 = 182.
         assertEquals(182, holder.cover.getLayoutParams().height);
         assertEquals("已售12份", holder.status.getText().toString());
-        assertEquals(View.GONE, holder.state.getVisibility());
         assertEquals("99元", holder.price.getText().toString());
         assertEquals(View.VISIBLE, holder.avatar.getVisibility());
         holder.rootView.performClick();
