@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
+import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import com.zenvolio.core.activity.ImagePickActivity;
@@ -55,5 +56,12 @@ public class BaseUtils {
     /** Has the media scanner add the file at path, so that the gallery shows it. */
     public static void notifyScanFile(Context context, String path) {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
+    /** The metrics of the activity's display (widthPixels, heightPixels, density). */
+    public static DisplayMetrics getScreenInfo(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics;
     }
 }
