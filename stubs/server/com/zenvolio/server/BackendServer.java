@@ -60,6 +60,7 @@ public class BackendServer {
         MedicalApi.register(this);
         LiveApi.register(this);
         AccountApi.register(this);
+        UploadApi.register(this);
     }
 
     /**
@@ -116,6 +117,11 @@ public class BackendServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Hands every request under the path prefix to the handler as it comes (raw HTTP). */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     public static JsonObject ok(JsonElement value) {
