@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenvolio.app.R;
 import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.medical.fragment.H5MedicalCommonFragment;
+import com.zenvolio.app.module.medical.fragment.PatientMonitorFragment;
 import com.zenvolio.app.network.restful.api.request.account.RegisterV2LoginGuestResponse;
 import com.zenvolio.app.util.common.LoginUtil;
 import com.zenvolio.core.BaseApplication;
@@ -39,11 +40,18 @@ public class IndexActivity extends AppBarActivity {
         setAppBarLeftIconVisible(false);
         tabBar = (LinearLayout) findViewById(R.id.index_tabs);
 
-        addTab("健康", medicalFragment());
-        selectTab(0);
         if (TextUtils.isEmpty(BaseApplication.getAccessToken())) {
             startGuestSession();
+        } else {
+            showTabs();
         }
+    }
+
+    /** The tabs, once there is a session: the patient monitor asks for the role's member. */
+    private void showTabs() {
+        addTab("监护", PatientMonitorFragment.getInstance(0, 0));
+        addTab("健康", medicalFragment());
+        selectTab(0);
     }
 
     /** With no session yet, the back end gives a guest's. */
@@ -57,6 +65,7 @@ public class IndexActivity extends AppBarActivity {
                         super.onResponse(response);
                         if (response.isSuccess()) {
                             new LoginUtil(IndexActivity.this, 0).startGuestLogin(response, false);
+                            showTabs();
                         }
                     }
                 }, new MyResponseErrorListener(this)));
@@ -90,6 +99,7 @@ public class IndexActivity extends AppBarActivity {
             return;
         }
         selected = index;
+        setAppBarLeftTextVisible(false);
         getSupportFragmentManager().beginTransaction().replace(R.id.index_content, tabs.get(index)).commitNow();
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             ((TextView) tabBar.getChildAt(i)).setTextColor(getResources().getColor(i == index ? R.color.blue : R.color.text_gray));
@@ -98,6 +108,18 @@ public class IndexActivity extends AppBarActivity {
         setAppBarRightIconVisible(false);
         if (tab instanceof H5MedicalCommonFragment) {
             setAppBarRightIcon(R.drawable.appbar_share);
+        } else if (tab instanceof PatientMonitorFragment) {
+            setAppBarRightIcon(R.drawable.appbar_setting);
+        }
+    }
+
+    @Override
+    public void onAppBarLeftClick() {
+        Fragment tab = tabs.get(selected);
+        if (tab instanceof PatientMonitorFragment) {
+            ((PatientMonitorFragment) tab).onAppBarLeftClick();
+        } else {
+            super.onAppBarLeftClick();
         }
     }
 
@@ -106,6 +128,8 @@ public class IndexActivity extends AppBarActivity {
         Fragment tab = tabs.get(selected);
         if (tab instanceof H5MedicalCommonFragment) {
             ((H5MedicalCommonFragment) tab).onAppBarRightClick();
+        } else if (tab instanceof PatientMonitorFragment) {
+            ((PatientMonitorFragment) tab).onAppBarRightClick();
         }
     }
 }

@@ -2,13 +2,17 @@ package com.zenvolio.app.module.medical;
 
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tencent.mm.opensdk.openapi.WXApi;
+import com.zenvolio.app.Backend;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
 import com.zenvolio.app.module.medical.activity.H5MedicalCommonActivity;
 import com.zenvolio.app.module.medical.fragment.H5MedicalCommonFragment;
+import com.zenvolio.core.BaseApplication;
+import com.zenvolio.core.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +31,12 @@ public class H5MedicalCommonFragmentTest {
 
     @Test
     public void medicalTabOfTheHomeCallsTheBridge() throws Exception {
+        // The home shows its tabs once there is a session; the medical tab is the second.
+        Backend.start();
+        BaseApplication.setAccessToken("token");
+        SharedPreferencesUtils.put(BaseApplication.KEY_USER_ROLES, "[{\"id\":101,\"interestId\":1}]");
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.index_tabs)).getChildAt(1).performClick();
         H5MedicalCommonFragment fragment = (H5MedicalCommonFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.index_content);
         WebView page = (WebView) fragment.rootView.findViewById(R.id.webView);
