@@ -9,35 +9,20 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zenvolio.app.R;
-import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.ai.activity.TripRoadDetailActivity;
 import com.zenvolio.app.module.ai.bean.TrackPoint;
-import com.zenvolio.app.module.ai.bean.response.TrackPointResponse;
-import com.zenvolio.core.fragment.SuperFragment;
-import com.zenvolio.core.network.restful.api.ApiParam;
-import com.zenvolio.core.network.restful.api.ApiRequest;
-import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
-import com.zenvolio.core.network.restful.api.MyResponseListener;
 import com.zenvolio.core.util.CommonDateUtils;
-
-import java.util.List;
 
 /**
  * The route's check-in points with the user's check-in time (numbered when they are checked in
  * in order); a checked-in point can be shared.
  */
-public class TripRoadCheckInFragment extends SuperFragment {
+public class TripRoadCheckInFragment extends TripPointsFragment {
 
     private LinearLayout listLayout;
-    private List<TrackPoint> points;
-    private boolean isOrder;
 
     public static TripRoadCheckInFragment newInstance(long tripId, String title) {
-        TripRoadCheckInFragment fragment = new TripRoadCheckInFragment();
-        Bundle args = new Bundle();
-        args.putLong("tripId", tripId);
-        fragment.setArguments(args);
-        return fragment;
+        return withTripId(new TripRoadCheckInFragment(), tripId);
     }
 
     @Override
@@ -51,27 +36,8 @@ public class TripRoadCheckInFragment extends SuperFragment {
         return rootView;
     }
 
-    public void setIsOrder(boolean isOrder) {
-        this.isOrder = isOrder;
-        showPoints();
-    }
-
-    private void loadPoints() {
-        ApiParam param = new ApiParam(Url.TRIP_ROAD_POINTS, TrackPointResponse.class);
-        param.putParam("tripId", getArguments().getLong("tripId"));
-        executeRequest(new ApiRequest(param, new MyResponseListener<TrackPointResponse>(activity) {
-            @Override
-            public void onResponse(TrackPointResponse response) {
-                super.onResponse(response);
-                if (response.isSuccess()) {
-                    points = response.getData();
-                    showPoints();
-                }
-            }
-        }, new MyResponseErrorListener(activity)));
-    }
-
-    private void showPoints() {
+    @Override
+    protected void showPoints() {
         if (listLayout == null || points == null) {
             return;
         }

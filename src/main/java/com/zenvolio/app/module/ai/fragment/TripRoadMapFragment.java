@@ -11,14 +11,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.zenvolio.app.R;
-import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.ai.bean.TrackPoint;
-import com.zenvolio.app.module.ai.bean.response.TrackPointResponse;
-import com.zenvolio.core.fragment.SuperFragment;
-import com.zenvolio.core.network.restful.api.ApiParam;
-import com.zenvolio.core.network.restful.api.ApiRequest;
-import com.zenvolio.core.network.restful.api.MyResponseErrorListener;
-import com.zenvolio.core.network.restful.api.MyResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,19 +20,12 @@ import java.util.List;
  * The route's points on a map; when they are checked in in order, a line leads through them and
  * each is numbered.
  */
-public class TripRoadMapFragment extends SuperFragment {
+public class TripRoadMapFragment extends TripPointsFragment {
 
     public AMap aMap;
 
-    private List<TrackPoint> points;
-    private boolean isOrder;
-
     public static TripRoadMapFragment newInstance(long tripId, String title) {
-        TripRoadMapFragment fragment = new TripRoadMapFragment();
-        Bundle args = new Bundle();
-        args.putLong("tripId", tripId);
-        fragment.setArguments(args);
-        return fragment;
+        return withTripId(new TripRoadMapFragment(), tripId);
     }
 
     @Override
@@ -51,27 +37,8 @@ public class TripRoadMapFragment extends SuperFragment {
         return rootView;
     }
 
-    public void setIsOrder(boolean isOrder) {
-        this.isOrder = isOrder;
-        showPoints();
-    }
-
-    private void loadPoints() {
-        ApiParam param = new ApiParam(Url.TRIP_ROAD_POINTS, TrackPointResponse.class);
-        param.putParam("tripId", getArguments().getLong("tripId"));
-        executeRequest(new ApiRequest(param, new MyResponseListener<TrackPointResponse>(activity) {
-            @Override
-            public void onResponse(TrackPointResponse response) {
-                super.onResponse(response);
-                if (response.isSuccess()) {
-                    points = response.getData();
-                    showPoints();
-                }
-            }
-        }, new MyResponseErrorListener(activity)));
-    }
-
-    private void showPoints() {
+    @Override
+    protected void showPoints() {
         if (aMap == null || points == null) {
             return;
         }

@@ -31,10 +31,7 @@ public class MaskTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap result = TransformationUtils.getBitmap(pool, width, height);
         Canvas canvas = new Canvas(result);
         Drawable mask = ContextCompat.getDrawable(context, maskId);
         mask.setBounds(new Rect(0, 0, width, height));

@@ -32,10 +32,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
-        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        if (result == null) {
-            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        }
+        Bitmap result = TransformationUtils.getBitmap(pool, width, height);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         Canvas canvas = new Canvas(result);
