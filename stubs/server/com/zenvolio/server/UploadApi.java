@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the object storage (OSS) the app uploads to, which cannot be had; served by the
+ * back end's stand-in (see BackendServer).
+ */
 package com.zenvolio.server;
 
 import com.sun.net.httpserver.HttpExchange;
