@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the app's back end (see BackendServer), which cannot be had.
+ */
 package com.zenvolio.server;
 
 import com.google.gson.JsonElement;
