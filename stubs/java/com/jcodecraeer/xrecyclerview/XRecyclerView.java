@@ -48,8 +48,10 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** The list has been loaded anew, so it may page on again. */
     public void refreshComplete() {
         refreshing = false;
+        noMore = false;
     }
 
     public void loadMoreComplete() {

@@ -87,13 +87,16 @@ public class TrackListActivityTest {
 
         ActivityController<MyStoreSearchActivity> searchScreen =
                 Robolectric.buildActivity(MyStoreSearchActivity.class, search.intent).setup();
-        ((EditText) searchScreen.get().findViewById(R.id.etKeyword)).setText("西湖");
+        ((EditText) searchScreen.get().findViewById(R.id.etKeyword)).setText("线路1");
         searchScreen.get().findViewById(R.id.tvSearch).performClick();
         Intent result = shadowOf(searchScreen.get()).getResultIntent();
         shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, result);
 
-        Backend.waitFor(count(2));
-        assertEquals("西湖", ((EditText) activity.findViewById(R.id.etSearch)).getText().toString());
+        // 线路1 and 线路10 to 线路19: a page of 10, then load-more pages on from the search.
+        Backend.waitFor(count(10));
+        assertEquals("线路1", ((EditText) activity.findViewById(R.id.etSearch)).getText().toString());
+        showLast();
+        Backend.waitFor(count(11));
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals("西湖线路1", ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
