@@ -33,24 +33,10 @@ class LiveApi {
                 JsonArray viewers = viewers(server, room);
                 video.addProperty("liveNum", viewers.size());
                 video.add("visitRoles", viewers);
-                JsonArray rewards = new JsonArray();
-                for (JsonElement e : room.getAsJsonArray("rewards")) {
-                    JsonObject reward = e.getAsJsonObject().deepCopy();
-                    JsonObject user = user(server, reward.get("rid").getAsLong());
-                    reward.add("name", user.get("nickname"));
-                    reward.add("img", user.get("imgPath"));
-                    rewards.add(reward);
-                }
-                video.addProperty("rewardsUsers", rewards.toString());
-                JsonArray records = new JsonArray();
-                for (JsonElement e : room.getAsJsonArray("customerRecords")) {
-                    JsonObject record = e.getAsJsonObject().deepCopy();
-                    JsonObject user = user(server, record.get("rid").getAsLong());
-                    record.add("nickName", user.get("nickname"));
-                    record.add("imgPath", user.get("imgPath"));
-                    records.add(record);
-                }
-                video.add("customerRecords", records);
+                video.addProperty("rewardsUsers",
+                        withUsers(server, room.getAsJsonArray("rewards"), "name", "img").toString());
+                video.add("customerRecords",
+                        withUsers(server, room.getAsJsonArray("customerRecords"), "nickName", "imgPath"));
                 JsonObject answer = BackendServer.fail(0, "");
                 answer.add("video", video);
                 return answer;
@@ -88,6 +74,19 @@ class LiveApi {
             roles.add(user(server, rid.getAsLong()));
         }
         return roles;
+    }
+
+    /** Copies of the items, each with its role's (rid) nickname and picture under the keys given. */
+    private static JsonArray withUsers(BackendServer server, JsonArray items, String nameKey, String imgKey) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonObject user = user(server, item.get("rid").getAsLong());
+            item.add(nameKey, user.get("nickname"));
+            item.add(imgKey, user.get("imgPath"));
+            result.add(item);
+        }
+        return result;
     }
 
     private static JsonObject user(BackendServer server, long rid) {

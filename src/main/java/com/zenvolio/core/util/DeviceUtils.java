@@ -12,7 +12,7 @@ public class DeviceUtils {
     }
 
     public static int dip2px(float dp) {
-        return (int) (dp * metrics().density + 0.5f);
+        return ScaleUtils.dip2px(BaseApplication.getContext(), dp);
     }
 
     public static int getScreenWidth() {
