@@ -18,14 +18,8 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private LoadingListener loadingListener;
-    private boolean pullRefreshEnabled = true;
     private boolean loadingMore;
-    private boolean refreshing;
     private boolean noMore;
-
-    public XRecyclerView(Context context) {
-        super(context);
-    }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,22 +29,12 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
+    /** The stand-in has no pull gesture, so there is nothing to turn off. */
     public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
-    }
-
-    /** Starts a pull-to-refresh, when it is enabled. */
-    public void refresh() {
-        if (pullRefreshEnabled && !refreshing && loadingListener != null) {
-            refreshing = true;
-            noMore = false;
-            loadingListener.onRefresh();
-        }
     }
 
     /** The list has been loaded anew, so it may page on again. */
     public void refreshComplete() {
-        refreshing = false;
         noMore = false;
     }
 
@@ -66,7 +50,7 @@ public class XRecyclerView extends RecyclerView {
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (loadingListener == null || loadingMore || refreshing || noMore
+        if (loadingListener == null || loadingMore || noMore
                 || !(getLayoutManager() instanceof LinearLayoutManager) || getAdapter() == null) {
             return;
         }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 /**
  * The back end's patient monitor calls, over data.json's "medicalMembers": one member per role
- * (rid, iid, equipmentNo), none until one is added.
+ * (rid, iid, equipmentNo once a device is bound).
  */
 class MedicalApi {
 

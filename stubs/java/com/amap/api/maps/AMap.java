@@ -1,7 +1,8 @@
 /*
  * Stand-in for AMap's map SDK (a map renderer; the served one needs Android's native GL
- * libraries): keeps the markers and lines it is given and draws them fitted into its MapView
- * (north up, the same scale both ways); a screenshot draws the view into a bitmap.
+ * libraries): keeps the markers and lines it is given and draws them (north up, the same scale
+ * both ways) in the view that the app asks for, else fitted into its whole MapView; a screenshot
+ * draws the view into a bitmap.
  */
 package com.amap.api.maps;
 
@@ -11,6 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 
@@ -29,6 +31,7 @@ public class AMap {
     private final MapView view;
     private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     private final List<PolylineOptions> lines = new ArrayList<PolylineOptions>();
+    private CameraUpdate camera;
 
     AMap(MapView view) {
         this.view = view;
@@ -41,6 +44,11 @@ public class AMap {
 
     public void addPolyline(PolylineOptions options) {
         lines.add(options);
+        view.invalidate();
+    }
+
+    public void moveCamera(CameraUpdate update) {
+        camera = update;
         view.invalidate();
     }
 
@@ -77,21 +85,23 @@ public class AMap {
         if (all.isEmpty()) {
             return;
         }
-        double minLat = 90, maxLat = -90, minLng = 180, maxLng = -180;
-        for (LatLng p : all) {
-            minLat = Math.min(minLat, p.latitude);
-            maxLat = Math.max(maxLat, p.latitude);
-            minLng = Math.min(minLng, p.longitude);
-            maxLng = Math.max(maxLng, p.longitude);
+        CameraUpdate shown = camera;
+        if (shown == null) {
+            LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+            for (LatLng p : all) {
+                bounds.include(p);
+            }
+            shown = new CameraUpdate(bounds.build(), width, height, 0);
         }
-        float pad = Math.min(width, height) / 4f;
-        double scale = Math.min((width - 2 * pad) / Math.max(maxLng - minLng, 1e-6),
-                (height - 2 * pad) / Math.max(maxLat - minLat, 1e-6));
-        float x0 = (float) (width / 2f - (minLng + maxLng) / 2 * scale);
-        float y0 = (float) (height / 2f + (minLat + maxLat) / 2 * scale);
+        LatLng sw = shown.bounds.southwest, ne = shown.bounds.northeast;
+        double scale = Math.min((shown.width - 2 * shown.padding) / Math.max(ne.longitude - sw.longitude, 1e-6),
+                (shown.height - 2 * shown.padding) / Math.max(ne.latitude - sw.latitude, 1e-6));
+        float x0 = (float) (width / 2f - (sw.longitude + ne.longitude) / 2 * scale);
+        float y0 = (float) (height / 2f + (sw.latitude + ne.latitude) / 2 * scale);
+        float dp = view.getResources().getDisplayMetrics().density;
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(pad / 18);
+        paint.setStrokeWidth(3 * dp);
         for (PolylineOptions line : lines) {
             Path path = new Path();
             for (int i = 0; i < line.getPoints().size(); i++) {
@@ -107,15 +117,15 @@ public class AMap {
             canvas.drawPath(path, paint);
         }
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(pad / 6);
+        paint.setTextSize(12 * dp);
         for (MarkerOptions marker : markers) {
             float x = (float) (x0 + marker.getPosition().longitude * scale);
             float y = (float) (y0 - marker.getPosition().latitude * scale);
             paint.setColor(0xFFE53935);
-            canvas.drawCircle(x, y, pad / 12, paint);
+            canvas.drawCircle(x, y, 4 * dp, paint);
             if (marker.getTitle() != null) {
                 paint.setColor(0xFF333333);
-                canvas.drawText(marker.getTitle(), x + pad / 9, y, paint);
+                canvas.drawText(marker.getTitle(), x + 6 * dp, y + 4 * dp, paint);
             }
         }
     }

@@ -19,10 +19,6 @@ public class DeviceUtils {
         return metrics().widthPixels;
     }
 
-    public static int getScreenHeight() {
-        return metrics().heightPixels;
-    }
-
     /** The activity's display size in pixels: width, height. */
     public static int[] getDeviceInfo(Activity activity) {
         DisplayMetrics metrics = BaseUtils.getScreenInfo(activity);

@@ -31,8 +31,8 @@ public class IndexActivitySessionTest {
             }
         });
         assertTrue(GuestUtils.isGuest());
-        assertEquals("游客1", BaseApplication.getCurrentUserRole(1).getNickname());
-        assertEquals(Long.valueOf(1), BaseApplication.getUserId_2());
+        assertEquals("游客2", BaseApplication.getCurrentUserRole(1).getNickname());
+        assertEquals(Long.valueOf(2), BaseApplication.getUserId_2());
         assertFalse(SharedPreferencesUtils.getString("login_guest").isEmpty());
 
         Robolectric.buildActivity(IndexActivity.class).setup();

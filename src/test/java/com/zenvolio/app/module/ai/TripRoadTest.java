@@ -1,12 +1,15 @@
 package com.zenvolio.app.module.ai;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
 import com.tencent.mm.opensdk.openapi.WXApi;
 import com.zenvolio.app.Backend;
 import com.zenvolio.app.R;
@@ -15,6 +18,7 @@ import com.zenvolio.app.module.ai.activity.TripRoadActivity;
 import com.zenvolio.app.module.ai.activity.TripRoadDetailActivity;
 import com.zenvolio.app.module.ai.activity.TripShareActivity;
 import com.zenvolio.app.module.ai.bean.TrackPoint;
+import com.zenvolio.app.module.ai.fragment.TripRoadMapFragment;
 import com.zenvolio.core.config.FileSaveDir;
 import com.zenvolio.core.util.CommonDateUtils;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,8 +141,40 @@ public class TripRoadTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
     public void mapShareOpensThePreviewWhichSavesAJpegAndGoesToWeChatChatAndMoments() throws Exception {
         TripRoadDetailActivity activity = detail(detailIntent());
+        // The whole route, points and names, lies in the map's centre 320 x 360 dp (640 x 720 px) that is shared.
+        final Bitmap[] map = new Bitmap[1];
+        ((TripRoadMapFragment) activity.getSupportFragmentManager().getFragments().get(0)).aMap
+                .getMapScreenShot(new AMap.OnMapScreenShotListener() {
+                    @Override
+                    public void onMapScreenShot(Bitmap bitmap) {
+                    }
+
+                    @Override
+                    public void onMapScreenShot(Bitmap bitmap, int status) {
+                        map[0] = bitmap;
+                    }
+                });
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map[0] != null;
+            }
+        });
+        Rect shared = new Rect(0, 0, 640, 720);
+        shared.offset((map[0].getWidth() - 640) / 2, (map[0].getHeight() - 720) / 2);
+        int drawnInside = 0;
+        for (int x = 0; x < map[0].getWidth(); x++) {
+            for (int y = 0; y < map[0].getHeight(); y++) {
+                boolean ground = map[0].getPixel(x, y) == map[0].getPixel(0, 0);
+                assertTrue(x + "," + y, ground || shared.contains(x, y));
+                drawnInside += ground ? 0 : 1;
+            }
+        }
+        assertTrue(drawnInside > 0);
+
         activity.findViewById(R.id.app_bar_right_icon).performClick();
         Backend.waitFor(new Callable<Boolean>() {
             @Override

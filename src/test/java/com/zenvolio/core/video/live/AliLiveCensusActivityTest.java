@@ -2,6 +2,10 @@ package com.zenvolio.core.video.live;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -11,14 +15,18 @@ import com.zenvolio.app.Backend;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.R;
 import com.zenvolio.core.util.SharedPreferencesUtils;
+import com.zenvolio.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -27,14 +35,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AliLiveCensusActivityTest {
 
-    static void seedRole() throws Exception {
+    static BackendServer seedRole() throws Exception {
         SharedPreferencesUtils.put(BaseApplication.KEY_ACCESS_TOKEN, "token1");
         SharedPreferencesUtils.put(BaseApplication.KEY_USER_ROLES, "[{\"id\":9,\"interestId\":1}]");
-        Backend.start();
+        return Backend.start();
     }
 
     private static Activity open(String room) throws Exception {
         seedRole();
+        return census(room);
+    }
+
+    private static Activity census(String room) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AliLiveCensusActivity.class)
                 .putExtra("room_number", room);
         final Activity activity = Robolectric.buildActivity(AliLiveCensusActivity.class, intent).setup().get();
@@ -83,8 +95,17 @@ public class AliLiveCensusActivityTest {
     }
 
     @Test
-    public void lotteryEntryListsWinnersWhoseRowOpensTheirPageAndWithoutRecordsToasts() throws Exception {
-        Activity census = open("room1");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lotteryEntryListsWinnersWithAvatarsWhoseRowOpensTheirPageAndWithoutRecordsToasts() throws Exception {
+        // The first winner (role 603) has a blue picture as avatar.
+        File picture = File.createTempFile("avatar", ".png");
+        Bitmap blue = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        seedRole().array("liveUsers").get(2).getAsJsonObject().addProperty("imgPath", Uri.fromFile(picture).toString());
+        Activity census = census("room1");
         assertEquals(View.VISIBLE, census.findViewById(R.id.lotteryWinnerLl).getVisibility());
         census.findViewById(R.id.lotteryWinnerTv).performClick();
         Intent winners = shadowOf(census).getNextStartedActivity();
@@ -95,6 +116,15 @@ public class AliLiveCensusActivityTest {
         assertEquals("一等奖：保温杯 观众3 张三 13800000003 zhangsan03", text(row, R.id.lotteryTitleTv) + " "
                 + text(row, R.id.nicknameTv) + " " + text(row, R.id.nameTv) + " " + text(row, R.id.phoneTv)
                 + " " + text(row, R.id.wechatTv));
+        final View avatar = row.findViewById(R.id.avatarIv);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Bitmap shown = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+                avatar.draw(new Canvas(shown));
+                return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == Color.BLUE;
+            }
+        });
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals("https://" + RuntimeEnvironment.getApplication().getString(R.string.share_domain) + "/personal/index.html?rid=605",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
+import com.zenvolio.app.Backend;
 import com.zenvolio.core.R;
 import com.zenvolio.core.activity.H5Activity;
 
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +73,18 @@ public class DialogsTest {
     }
 
     @Test
-    public void signCelebrateFillsTheScreenAndATapCloses() {
+    public void signCelebrateShowsItsAnimationFillingTheScreenAndATapCloses() throws Exception {
         SignCelebrateDialog dialog = new SignCelebrateDialog(activity);
         dialog.show();
         dialog.setType(2);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
+        final ImageView gif = (ImageView) dialog.findViewById(R.id.gifIv);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gif.getDrawable() != null;
+            }
+        });
         dialog.findViewById(R.id.gifIv).performClick();
         assertFalse(dialog.isShowing());
     }

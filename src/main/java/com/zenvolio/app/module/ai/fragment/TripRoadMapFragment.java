@@ -6,12 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.ai.bean.TrackPoint;
+import com.zenvolio.core.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +47,24 @@ public class TripRoadMapFragment extends TripPointsFragment {
         }
         aMap.clear();
         List<LatLng> latLngs = new ArrayList<LatLng>();
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder();
         for (int i = 0; i < points.size(); i++) {
             TrackPoint point = points.get(i);
             LatLng latLng = new LatLng(point.getLat(), point.getLng());
             latLngs.add(latLng);
+            bounds.include(latLng);
             aMap.addMarker(new MarkerOptions().position(latLng)
                     .title(isOrder ? (i + 1) + " " + point.getName() : point.getName()));
         }
         if (isOrder) {
             aMap.addPolyline(new PolylineOptions().addAll(latLngs)
                     .color(getResources().getColor(R.color.blue)));
+        }
+        if (!latLngs.isEmpty()) {
+            // The route's share (TripRoadDetailActivity) takes the map's centre 320 x 360 dp: the
+            // whole route, with room for the names, is shown inside it.
+            aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(),
+                    DeviceUtils.dip2px(320), DeviceUtils.dip2px(360), DeviceUtils.dip2px(64)));
         }
     }
 }

@@ -12,10 +12,6 @@ public class AbstractResponse {
         return code == 0;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

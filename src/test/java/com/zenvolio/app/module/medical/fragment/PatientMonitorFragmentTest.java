@@ -45,6 +45,8 @@ public class PatientMonitorFragmentTest {
     /** A signed-in user (role 101 of iid 1) on the home, the monitor tab first, its member info in. */
     public static BackendServer start(String equipmentNo) throws Exception {
         final BackendServer server = Backend.start();
+        // data.json's member of role 101 has no device; each case puts in its own, or none.
+        server.array("medicalMembers").remove(0);
         if (equipmentNo != null) {
             addMember(server, equipmentNo);
         }

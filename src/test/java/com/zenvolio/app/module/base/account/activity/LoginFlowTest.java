@@ -86,9 +86,8 @@ public class LoginFlowTest {
 
     @Test
     public void phoneStepThenWeChatLogsABoundUserInAndHome() throws Exception {
+        // data.json's bound WeChat account of phone 13800000000 (role 101).
         BackendServer server = Backend.start();
-        server.array("accounts").add(JsonParser.parseString(
-                "{id:1,type:'wx',phone:'13900000000',bound:true,roles:[]}"));
         NewLoginActivity login = login(1);
         login.findViewById(R.id.phoneLoginLl).performClick();
         ShadowActivity.IntentForResult step = forResult(login);
@@ -97,7 +96,7 @@ public class LoginFlowTest {
                 Robolectric.buildActivity(PhoneLoginOrBindPhoneActivity.class, step.intent).setup().get();
         phone.findViewById(R.id.phoneOkBtn).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        ((EditText) phone.findViewById(R.id.phoneEt)).setText("13900000000");
+        ((EditText) phone.findViewById(R.id.phoneEt)).setText("13800000000");
         phone.findViewById(R.id.phoneOkBtn).performClick();
         shadowOf(login).receiveResult(step.intent, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
 
@@ -107,7 +106,7 @@ public class LoginFlowTest {
         assertEquals(1, server.array("accounts").size());
         JsonObject role = server.array("accounts").get(0).getAsJsonObject()
                 .getAsJsonArray("roles").get(0).getAsJsonObject();
-        assertEquals("13900000000", role.get("loginName").getAsString());
+        assertEquals("13800000000", role.get("loginName").getAsString());
         assertEquals(role.get("id").getAsLong(), BaseApplication.getCurrentUserRole(1).getId());
         assertTrue(!GuestUtils.isGuest());
     }
@@ -126,7 +125,7 @@ public class LoginFlowTest {
             ShadowActivity.IntentForResult bind = forResult(login);
             assertEquals(UserInfoBindActivity.class.getName(), bind.intent.getComponent().getClassName());
             assertEquals(101, bind.requestCode);
-            JsonObject user = server.array("accounts").get(i).getAsJsonObject();
+            JsonObject user = server.array("accounts").get(i + 1).getAsJsonObject();
             assertEquals(types[i], user.get("type").getAsString());
             assertEquals(user.get("id").getAsLong(), (long) BaseApplication.getUserId_2());
         }
@@ -158,7 +157,7 @@ public class LoginFlowTest {
         Backend.waitFor(started(form));
         assertEquals(IndexActivity.class.getName(), next(form));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        JsonObject user = server.array("accounts").get(0).getAsJsonObject();
+        JsonObject user = server.array("accounts").get(1).getAsJsonObject();
         assertTrue(user.get("bound").getAsBoolean());
         assertEquals("{\"rid\":\"701\",\"phone\":\"138\",\"name\":\"值0\",\"job\":\"值1\",\"club\":\"值2\","
                 + "\"clubInfo\":\"组团\"}", user.get("info").toString());
