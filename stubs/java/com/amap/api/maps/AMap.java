@@ -75,21 +75,19 @@ public class AMap {
 
     void draw(Canvas canvas, int width, int height) {
         canvas.drawColor(0xFFEAF2E3);
-        List<LatLng> all = new ArrayList<LatLng>();
-        for (PolylineOptions line : lines) {
-            all.addAll(line.getPoints());
-        }
-        for (MarkerOptions marker : markers) {
-            all.add(marker.getPosition());
-        }
-        if (all.isEmpty()) {
+        if (markers.isEmpty() && lines.isEmpty()) {
             return;
         }
         CameraUpdate shown = camera;
         if (shown == null) {
             LatLngBounds.Builder bounds = new LatLngBounds.Builder();
-            for (LatLng p : all) {
-                bounds.include(p);
+            for (PolylineOptions line : lines) {
+                for (LatLng p : line.getPoints()) {
+                    bounds.include(p);
+                }
+            }
+            for (MarkerOptions marker : markers) {
+                bounds.include(marker.getPosition());
             }
             shown = new CameraUpdate(bounds.build(), width, height, 0);
         }

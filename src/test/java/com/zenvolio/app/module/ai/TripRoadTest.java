@@ -165,14 +165,21 @@ public class TripRoadTest {
         });
         Rect shared = new Rect(0, 0, 640, 720);
         shared.offset((map[0].getWidth() - 640) / 2, (map[0].getHeight() - 720) / 2);
+        int ground = map[0].getPixel(0, 0);
         int drawnInside = 0;
+        int drawnOutside = 0;
         for (int x = 0; x < map[0].getWidth(); x++) {
             for (int y = 0; y < map[0].getHeight(); y++) {
-                boolean ground = map[0].getPixel(x, y) == map[0].getPixel(0, 0);
-                assertTrue(x + "," + y, ground || shared.contains(x, y));
-                drawnInside += ground ? 0 : 1;
+                if (map[0].getPixel(x, y) != ground) {
+                    if (shared.contains(x, y)) {
+                        drawnInside++;
+                    } else {
+                        drawnOutside++;
+                    }
+                }
             }
         }
+        assertEquals(0, drawnOutside);
         assertTrue(drawnInside > 0);
 
         activity.findViewById(R.id.app_bar_right_icon).performClick();
