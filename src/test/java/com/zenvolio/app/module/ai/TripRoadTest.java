@@ -3,6 +3,7 @@ package com.zenvolio.app.module.ai;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +140,13 @@ public class TripRoadTest {
         TripRoadDetailActivity mapAlone = Robolectric.buildActivity(TripRoadDetailActivity.class, next).setup().get();
         assertEquals(View.GONE, mapAlone.findViewById(R.id.tabs).getVisibility());
         assertEquals(1, mapAlone.getSupportFragmentManager().getFragments().size());
+
+        // A share tapped while the route record is missing opens nothing.
+        TripRoadDetailActivity missing = Robolectric.buildActivity(TripRoadDetailActivity.class,
+                new Intent().putExtra("id", "r9").putExtra("tripId", 9999L)).setup().get();
+        missing.findViewById(R.id.app_bar_right_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     @Test

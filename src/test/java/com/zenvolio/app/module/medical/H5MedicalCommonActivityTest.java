@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,8 @@ public class H5MedicalCommonActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5MedicalCommonActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://localhost:8089/next", next.getStringExtra("url"));
+        Page.call(page, "jumpUrl", "{\"url\":\"https://other.example/next\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         Page.call(page, "getShareInfo", "{\"title\":\"标题\",\"desc\":\"说明\",\"url\":\"https://localhost:8089/s\"}");
         activity.findViewById(R.id.app_bar_right_icon).performClick();

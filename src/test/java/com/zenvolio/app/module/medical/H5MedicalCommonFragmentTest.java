@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,8 @@ public class H5MedicalCommonFragmentTest {
         Page.call(page, "jumpUrl", "{\"url\":\"https://localhost:8089/form\"}");
         ShadowActivity.IntentForResult jump = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(H5MedicalCommonActivity.class.getName(), jump.intent.getComponent().getClassName());
+        Page.call(page, "jumpUrl", "{\"url\":\"http://localhost:8089/form\"}");
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         page.loadUrl("https://localhost:8089/other");
         shadowOf(activity).receiveResult(jump.intent, 201, null);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());

@@ -23,6 +23,8 @@ import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,16 +66,23 @@ public class H5MiNiMoFillInfoActivityTest {
         assertEquals("西湖区", location.getString("district"));
         assertEquals("浙江省杭州市西湖区文三路", location.getString("address"));
 
-        // Only a share-domain page gets the position.
-        page.loadUrl("https://other.example/reg");
-        fixAt(31.0);
-        Page.call(page, "getUserLocation", "");
-        assertEquals(30.25, new JSONObject(Page.reply(page)).getDouble("latitude"), 1e-9);
-
         Page.call(page, "download", "{\"url\":\"https://localhost:8089/app.apk\"}");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://localhost:8089/app.apk", view.getDataString());
+        // A download that no app can open leaves the page open.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Page.call(page, "download", "{}");
+        assertFalse(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        // Only a share-domain page gets the position or a download.
+        page.loadUrl("https://other.example/reg");
+        fixAt(31.0);
+        Page.call(page, "getUserLocation", "");
+        assertEquals(30.25, new JSONObject(Page.reply(page)).getDouble("latitude"), 1e-9);
+        Page.call(page, "download", "{\"url\":\"https://localhost:8089/app.apk\"}");
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         Page.call(page, "userInfoFilled", "{\"type\":1}");
         assertEquals(IndexActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

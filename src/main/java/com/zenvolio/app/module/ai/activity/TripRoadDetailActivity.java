@@ -195,6 +195,10 @@ public class TripRoadDetailActivity extends AppBarActivity {
     @Override
     public void onAppBarRightClick() {
         super.onAppBarRightClick();
+        // The share needs the route record, which has not come (or failed).
+        if (tripRoadItem == null) {
+            return;
+        }
 
         // Shares a screenshot of the track map.
         tripRoadMapFragment.aMap.getMapScreenShot(new AMap.OnMapScreenShotListener() {
@@ -254,6 +258,9 @@ public class TripRoadDetailActivity extends AppBarActivity {
      * this from any thread.
      */
     public void shareWithImage(TrackPoint point) {
+        if (tripRoadItem == null) {
+            return;
+        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

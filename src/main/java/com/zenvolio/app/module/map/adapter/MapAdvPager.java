@@ -125,6 +125,11 @@ public class MapAdvPager extends RelativeLayout {
     }
 
     public void setAdvs(List<MapBanner> advs, float mBannerHeightScale) {
+        // With no banners the pager drops its pages while the old count still holds; else the
+        // next page build divides by zero.
+        if (advs == null || advs.isEmpty()) {
+            adv_pager.setAdapter(null);
+        }
         this.advs.clear();
         if(advs != null){
             this.advs.addAll(advs);

@@ -3,6 +3,7 @@ package com.zenvolio.app.module.medical.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -158,7 +159,9 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String url = jsonObject.optString("url");
-                    if (url != null && url.length() > 0) {
+                    Uri uri = Uri.parse(url);
+                    if ("https".equalsIgnoreCase(uri.getScheme())
+                            && BaseApplication.getContext().getString(R.string.share_domain).equalsIgnoreCase(uri.getAuthority())) {
                         Intent intent = new Intent(H5MedicalCommonActivity.this, H5MedicalCommonActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);

@@ -2,6 +2,7 @@ package com.zenvolio.app.module.medical.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -124,6 +125,9 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
     }
 
     private void getLocation() {
+        if (locationManager != null) {
+            locationManager.stopLocate();
+        }
         locationManager = new LocationManager();
         locationManager.startLocate(new BDLocationListener() {
             @Override
@@ -170,6 +174,9 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
         webView.registerHandler("download", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackInterface callBack) {
+                if (!isShareDomainPage()) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String url = jsonObject.optString("url");
@@ -251,7 +258,11 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
         intent.setAction("android.intent.action.VIEW");
         Uri contentUrl = Uri.parse(url);
         intent.setData(contentUrl);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -440,6 +451,9 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
 
     @Override
     protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.stopLocate();
+        }
         super.onDestroy();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.module.medical.activity.H5MedicalCommonActivity;
+import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.bean.CommonCard;
 import com.zenvolio.core.fragment.SuperFragment;
@@ -87,6 +89,9 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
         params.bottomMargin = bottom;
         rootView.setLayoutParams(params);
 
+        if(soundPool!=null){
+            soundPool.release();
+        }
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         soundOneId = soundPool.load(activity,R.raw.lowalarm,1);
         soundTwoId = soundPool.load(activity,R.raw.middlealarm,1);
@@ -321,7 +326,9 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
                 try {
                     JSONObject object = new JSONObject(data);
                     String url = object.optString("url");
-                    if(url!=null && url.length()>0){
+                    Uri uri = Uri.parse(url);
+                    if("https".equalsIgnoreCase(uri.getScheme())
+                            && BaseApplication.getContext().getString(R.string.share_domain).equalsIgnoreCase(uri.getAuthority())){
                         Intent intent = new Intent(getActivity(),H5MedicalCommonActivity.class);
                         intent.putExtra("url",url);
                         startActivityForResult(intent,100);
@@ -405,6 +412,9 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
     public void onDestroy() {
         if(soundPool!=null){
             soundPool.release();
+        }
+        if(webView!=null){
+            webView.destroy();
         }
         super.onDestroy();
     }

@@ -92,5 +92,9 @@ public class MapAdvPagerTest {
         pager.setAdvs(banners(1), 0);
         assertEquals(0, dots.getChildCount());
         assertTrue(shadowOf(adv).getOnTouchListener().onTouch(adv, down));
+        // No banners: nothing is shown and a page move builds no page.
+        pager.setAdvs(new ArrayList<MapBanner>(), 0);
+        adv.setCurrentItem(1);
+        assertEquals(0, adv.getChildCount());
     }
 }

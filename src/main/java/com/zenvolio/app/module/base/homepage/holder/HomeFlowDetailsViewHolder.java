@@ -147,6 +147,8 @@ public class HomeFlowDetailsViewHolder extends RecyclerView.ViewHolder{
                 price.setVisibility(View.VISIBLE);
                 price.setText(content.getPrice());
             }
+        } else {
+            price.setVisibility(View.GONE);
         }
 
         rootView.setOnClickListener(new View.OnClickListener() {

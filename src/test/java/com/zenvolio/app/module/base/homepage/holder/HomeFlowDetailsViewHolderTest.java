@@ -62,6 +62,9 @@ public class HomeFlowDetailsViewHolderTest {
         assertEquals("已售12份", holder.status.getText().toString());
         assertEquals("99元", holder.price.getText().toString());
         assertEquals(View.VISIBLE, holder.avatar.getVisibility());
+        // A recycled card with an item of no price shows none.
+        holder.onBindViewHolder(MyGsonUtils.fromJson("{img:'http://img.example/c.jpg',type:1}", HomeFlowContent.class), activity, null);
+        assertEquals(View.GONE, holder.price.getVisibility());
         holder.rootView.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
