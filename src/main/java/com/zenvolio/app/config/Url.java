@@ -1,5 +1,7 @@
 package com.zenvolio.app.config;
 
+import android.net.Uri;
+
 import com.zenvolio.app.R;
 import com.zenvolio.core.BaseApplication;
 
@@ -24,4 +26,11 @@ public class Url {
     public static final String TRIP_ROAD_MY = HOST + "/trip/road/my";
     public static final String TRIP_ROAD_GET = HOST + "/trip/road/get";
     public static final String TRIP_ROAD_POINTS = HOST + "/trip/road/points";
+
+    /** Whether an address is an H5 page: https on the share_domain host. */
+    public static boolean isShareDomainUrl(String url) {
+        Uri uri = Uri.parse(url);
+        return "https".equalsIgnoreCase(uri.getScheme())
+                && BaseApplication.getContext().getString(R.string.share_domain).equalsIgnoreCase(uri.getAuthority());
+    }
 }

@@ -3,7 +3,6 @@ package com.zenvolio.app.module.medical.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
+import com.zenvolio.app.config.Url;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.bean.CommonCard;
@@ -159,9 +159,7 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String url = jsonObject.optString("url");
-                    Uri uri = Uri.parse(url);
-                    if ("https".equalsIgnoreCase(uri.getScheme())
-                            && BaseApplication.getContext().getString(R.string.share_domain).equalsIgnoreCase(uri.getAuthority())) {
+                    if (Url.isShareDomainUrl(url)) {
                         Intent intent = new Intent(H5MedicalCommonActivity.this, H5MedicalCommonActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);

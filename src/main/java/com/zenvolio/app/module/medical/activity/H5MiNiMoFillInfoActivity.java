@@ -29,6 +29,7 @@ import com.baidu.location.BDLocationListener;
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
 import com.zenvolio.app.activity.IndexActivity;
+import com.zenvolio.app.config.Url;
 import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.AppBarActivity;
 import com.zenvolio.core.jsbridge.BridgeHandler;
@@ -238,9 +239,7 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        Uri uri = Uri.parse(url);
-        return "https".equalsIgnoreCase(uri.getScheme())
-                && BaseApplication.getContext().getString(R.string.share_domain).equalsIgnoreCase(uri.getAuthority());
+        return Url.isShareDomainUrl(url);
     }
 
     /**

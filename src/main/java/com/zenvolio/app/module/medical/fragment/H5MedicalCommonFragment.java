@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,8 +22,8 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.zenvolio.app.R;
+import com.zenvolio.app.config.Url;
 import com.zenvolio.app.module.medical.activity.H5MedicalCommonActivity;
-import com.zenvolio.core.BaseApplication;
 import com.zenvolio.core.activity.setting.SettingActivity;
 import com.zenvolio.core.bean.CommonCard;
 import com.zenvolio.core.fragment.SuperFragment;
@@ -326,9 +325,7 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
                 try {
                     JSONObject object = new JSONObject(data);
                     String url = object.optString("url");
-                    Uri uri = Uri.parse(url);
-                    if("https".equalsIgnoreCase(uri.getScheme())
-                            && BaseApplication.getContext().getString(R.string.share_domain).equalsIgnoreCase(uri.getAuthority())){
+                    if(Url.isShareDomainUrl(url)){
                         Intent intent = new Intent(getActivity(),H5MedicalCommonActivity.class);
                         intent.putExtra("url",url);
                         startActivityForResult(intent,100);
