@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
         return context.getResources().getInteger(R.integer.app_iid);
     }
 
-    public static Long getUserId_2() {
+    public static Long getCurrentUserId() {
         String userId = SharedPreferencesUtils.getString(KEY_USER_ID);
         return userId.isEmpty() ? null : Long.valueOf(userId);
     }

@@ -32,7 +32,7 @@ public class IndexActivitySessionTest {
         });
         assertTrue(GuestUtils.isGuest());
         assertEquals("游客2", BaseApplication.getCurrentUserRole(1).getNickname());
-        assertEquals(Long.valueOf(2), BaseApplication.getUserId_2());
+        assertEquals(Long.valueOf(2), BaseApplication.getCurrentUserId());
         assertFalse(SharedPreferencesUtils.getString("login_guest").isEmpty());
 
         Robolectric.buildActivity(IndexActivity.class).setup();

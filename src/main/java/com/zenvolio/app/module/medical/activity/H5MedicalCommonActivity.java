@@ -230,7 +230,7 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
 
     private void uploadAvatar(String avatarPath) {
         showProgress();
-        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2(), 2,
+        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getCurrentUserId(), 2,
                 avatarPath, BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId()),
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override

@@ -410,7 +410,7 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
     private void uploadAvatar(String avatarFilePath) {
         showProgress();
         String objectKey = BaseUtils.generateUniqueKey(BaseApplication.getCurrentUserRole(bindIid).getId());
-        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getUserId_2().longValue(), 2, avatarFilePath, objectKey, new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
+        cancelTaskOnDestroy(OSSManager.uploadFile(BaseApplication.getCurrentUserId().longValue(), 2, avatarFilePath, objectKey, new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
 
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result, String objectKey, String exposeUrl) {

@@ -127,7 +127,7 @@ public class LoginFlowTest {
             assertEquals(101, bind.requestCode);
             JsonObject user = server.array("accounts").get(i + 1).getAsJsonObject();
             assertEquals(types[i], user.get("type").getAsString());
-            assertEquals(user.get("id").getAsLong(), (long) BaseApplication.getUserId_2());
+            assertEquals(user.get("id").getAsLong(), (long) BaseApplication.getCurrentUserId());
         }
         assertTrue(!login.isFinishing());
         shadowOf(login).receiveResult(new Intent(login, UserInfoBindActivity.class), Activity.RESULT_OK, null);
