@@ -233,8 +233,8 @@ public class AliLiveCensusActivity extends SuperActivity {
             llVisitor.setVisibility(View.VISIBLE);
             // 最多显示三行，每行五个
             for (int i = 0; i < 15; i ++) {
-                LinearLayout item1 = (LinearLayout) goodLayout.getChildAt(i / 5);
-                LinearLayout item = (LinearLayout) item1.getChildAt(i % 5);
+                LinearLayout row = (LinearLayout) goodLayout.getChildAt(i / 5);
+                LinearLayout item = (LinearLayout) row.getChildAt(i % 5);
                 if (i < rewardUserList.size()) {
                     final Video.VideoRewardUser visitor = rewardUserList.get(i);
 
@@ -282,8 +282,8 @@ public class AliLiveCensusActivity extends SuperActivity {
             // Its listener replaces the profile one, so the 15th person is not shown in the grid.
             if (rewardUserList.size() > 15) {
                 // 最后一格改为“更多”入口
-                LinearLayout item1 = (LinearLayout) goodLayout.getChildAt(2);
-                LinearLayout item = (LinearLayout) item1.getChildAt(4);
+                LinearLayout row = (LinearLayout) goodLayout.getChildAt(2);
+                LinearLayout item = (LinearLayout) row.getChildAt(4);
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

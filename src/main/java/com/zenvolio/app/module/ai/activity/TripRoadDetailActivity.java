@@ -139,9 +139,9 @@ public class TripRoadDetailActivity extends AppBarActivity {
                     setAppBarRightIconVisible(false);
                 }
                 // The selected page is told to reload, with a null argument.
-                SuperFragment tmp = fragments.get(position);
-                if (tmp != null) {
-                    tmp.updateData(null);
+                SuperFragment fragment = fragments.get(position);
+                if (fragment != null) {
+                    fragment.updateData(null);
                 }
             }
 
@@ -216,9 +216,9 @@ public class TripRoadDetailActivity extends AppBarActivity {
                     int height = bitmap.getHeight();
                     // Crops a centred 320×360 dp area. At a density of 3 this is 960×1080 px; from
                     // a 1080×1920 screenshot the crop starts at (60, 420).
-                    int wDp = DeviceUtils.dip2px(320);
-                    int hDp = DeviceUtils.dip2px(360);
-                    bitmap = Bitmap.createBitmap(bitmap, (width - wDp) / 2, (height - hDp) / 2, wDp, hDp);
+                    int cropWidth = DeviceUtils.dip2px(320);
+                    int cropHeight = DeviceUtils.dip2px(360);
+                    bitmap = Bitmap.createBitmap(bitmap, (width - cropWidth) / 2, (height - cropHeight) / 2, cropWidth, cropHeight);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The JPEG bytes travel as an Intent extra, which is bound by the binder
                     // transaction size. Quality 50 keeps them small.

@@ -235,11 +235,11 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
                 new OSSManager.OSSCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest putObjectRequest,
-                                          PutObjectResult putObjectResult, String absoluteUrl, String relativeUrl) {
+                                          PutObjectResult putObjectResult, String objectKey, String url) {
                         dismissProgress();
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("image", relativeUrl);
+                            obj.put("image", url);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -273,10 +273,10 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
         private View videoProgressView;
 
         @Override
-        public void onReceivedTitle(WebView view, String titlex) {
-            super.onReceivedTitle(view, titlex);
-            if (titlex != null && titlex.length() > 0) {
-                setAppBarTitle(titlex);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (title != null && title.length() > 0) {
+                setAppBarTitle(title);
             }
         }
 
@@ -330,11 +330,11 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-            b2.setTitle("提示").setMessage(message).setPositiveButton("确定", null);
-            b2.setCancelable(false);
-            b2.setIcon(R.drawable.ic_launcher);
-            b2.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setTitle("提示").setMessage(message).setPositiveButton("确定", null);
+            builder.setCancelable(false);
+            builder.setIcon(R.drawable.ic_launcher);
+            builder.create().show();
             result.confirm();
             return true;
         }

@@ -379,7 +379,7 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
             String title = object.optString("title");
             String desc = object.optString("desc");
             String image = object.optString("image");
-            String sharePicUrl = object.optString("url");
+            String webUrl = object.optString("url");
 
             commonCard = new CommonCard();
             commonCard.setCardType(0);
@@ -390,7 +390,7 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
             JSONObject click = new JSONObject();
             try {
                 click.put("aid", 2);
-                click.put("p",sharePicUrl);
+                click.put("p",webUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

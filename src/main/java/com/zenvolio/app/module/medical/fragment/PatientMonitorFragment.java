@@ -242,12 +242,11 @@ public class PatientMonitorFragment extends SuperFragment implements View.OnClic
 
     private void addWebLoadingView() {
         webLoadingView = new ImageView(activity);
-        // Despite the name, this holds a drawable resource id, not an address.
-        Integer url = R.drawable.medical_webpage_loading;
+        Integer resId = R.drawable.medical_webpage_loading;
         if(getResources().getBoolean(R.bool.is_minimo_doctor)) {
-            url = R.drawable.medical_doctor_webpage_loading;
+            resId = R.drawable.medical_doctor_webpage_loading;
         }
-        Glide.with(this).load(url).override(DeviceUtils.dip2px(128.0f), DeviceUtils.dip2px(128.0f)).centerCrop().into(webLoadingView);
+        Glide.with(this).load(resId).override(DeviceUtils.dip2px(128.0f), DeviceUtils.dip2px(128.0f)).centerCrop().into(webLoadingView);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         int screenWidth = DeviceUtils.getScreenWidth();
@@ -366,12 +365,12 @@ public class PatientMonitorFragment extends SuperFragment implements View.OnClic
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             // Returning true means the WebView shows no default alert; the native dialog cannot be
             // cancelled, only confirmed.
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext())
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext())
                     .setTitle("提示").setMessage(message)
                     .setPositiveButton("确定", null);
-            b2.setCancelable(false);
-            b2.setIcon(R.drawable.ic_launcher);
-            b2.create().show();
+            builder.setCancelable(false);
+            builder.setIcon(R.drawable.ic_launcher);
+            builder.create().show();
             result.confirm();//处理结果为确定状态同时唤醒WebCore线程
             return true;
         }

@@ -68,9 +68,9 @@ public class AdCouponExpireDialog extends Dialog {
      */
     public void setAdContent(String adContentStr) {
         ListView couponList = contentView.findViewById(R.id.couponList);
-        Type _type = new TypeToken<List<CouponsBean>>() {
+        Type listType = new TypeToken<List<CouponsBean>>() {
         }.getType();
-        List<CouponsBean> couponBeanList = MyGsonUtils.fromJson(adContentStr, _type);
+        List<CouponsBean> couponBeanList = MyGsonUtils.fromJson(adContentStr, listType);
         couponList.setAdapter(new ExpireCouponAdapter(couponBeanList));
 
         // More than three coupons caps the list at 330 dp so it scrolls. Otherwise the list keeps

@@ -42,7 +42,7 @@ public class NewLoginActivity extends AppBarActivity{
     private TextView moreLoginTv;
     private ImageView avatarIv;
     private LoginButton weiboLoginBtn;
-    private String LoginName;
+    private String loginName;
 
     private WXLoginUtils wechatLoginUtils;
     private QQLoginUtils qqLoginUtils;
@@ -73,10 +73,10 @@ public class NewLoginActivity extends AppBarActivity{
         // content out from under the transparent status bar. The height is added to the padding
         // already set in the layout.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            int statusBarHeight1 = BaseUtils.getStatusBarHeight(this);
+            int statusBarHeight = BaseUtils.getStatusBarHeight(this);
             View baseInfoLl = findViewById(R.id.rl);
             baseInfoLl.setPadding(baseInfoLl.getPaddingLeft(),
-                    baseInfoLl.getPaddingTop() + statusBarHeight1,
+                    baseInfoLl.getPaddingTop() + statusBarHeight,
                     baseInfoLl.getPaddingRight(),
                     baseInfoLl.getPaddingBottom());
         }
@@ -135,9 +135,9 @@ public class NewLoginActivity extends AppBarActivity{
         findViewById(R.id.wxLoginLl).setOnClickListener(this);
         findViewById(R.id.phoneLoginLl).setOnClickListener(this);
         // An empty cached URL leaves the layout's default avatar in place.
-        String logo_url = SharedPreferencesUtils.getString("avatar_url", "");
-        if (!TextUtils.isEmpty(logo_url)){
-            Glide.with(this).load(com.zenvolio.core.util.BaseUtils.transformImageUrl(logo_url, 71, 71))
+        String avatarUrl = SharedPreferencesUtils.getString("avatar_url", "");
+        if (!TextUtils.isEmpty(avatarUrl)){
+            Glide.with(this).load(com.zenvolio.core.util.BaseUtils.transformImageUrl(avatarUrl, 71, 71))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(ContextCompat.getDrawable(this, R.drawable.profile_icon_portrait_bg))
                     .bitmapTransform(new MaskTransformation(this, R.drawable.profile_icon_portrait))
@@ -190,8 +190,8 @@ public class NewLoginActivity extends AppBarActivity{
             case 1103:
                 if (resultCode == RESULT_OK){
                     if (data != null){
-                        // A null intent leaves any earlier LoginName unchanged.
-                        LoginName = data.getStringExtra("phone");
+                        // A null intent leaves any earlier loginName unchanged.
+                        loginName = data.getStringExtra("phone");
                     }
                     // After a successful phone step, the WeChat login starts at once. It goes
                     // through the same path as a tap.
@@ -205,7 +205,7 @@ public class NewLoginActivity extends AppBarActivity{
      * Null until the phone screen has returned RESULT_OK with a "phone" extra.
      */
     public String getLoginName(){
-        return LoginName;
+        return loginName;
     }
 
     /**

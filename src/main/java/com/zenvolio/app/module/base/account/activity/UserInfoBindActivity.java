@@ -43,10 +43,10 @@ public class UserInfoBindActivity extends AppBarActivity implements View.OnFocus
         // From KITKAT on, the top padding of R.id.ll grows by the status bar height, so content
         // clears the transparent status bar.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            int statusBarHeight1 = BaseUtils.getStatusBarHeight(this);
+            int statusBarHeight = BaseUtils.getStatusBarHeight(this);
             View baseInfoLl = findViewById(R.id.ll);
             baseInfoLl.setPadding(baseInfoLl.getPaddingLeft(),
-                    baseInfoLl.getPaddingTop() + statusBarHeight1,
+                    baseInfoLl.getPaddingTop() + statusBarHeight,
                     baseInfoLl.getPaddingRight(),
                     baseInfoLl.getPaddingBottom());
         }

@@ -197,10 +197,10 @@ public class HomeFlowDetailsViewHolder extends RecyclerView.ViewHolder{
             String[] splitPoint = path.split("\\.");
             try {
                 if (splitPoint.length > 1){
-                    String[] splitComma = splitPoint[splitPoint.length - 1].split("x");
-                    if (splitComma.length > 1){
-                        int width = Integer.parseInt(splitComma[0]);
-                        int height = Integer.parseInt(splitComma[1]);
+                    String[] splitX = splitPoint[splitPoint.length - 1].split("x");
+                    if (splitX.length > 1){
+                        int width = Integer.parseInt(splitX[0]);
+                        int height = Integer.parseInt(splitX[1]);
                         return count(width,height,context);
                     }
                 }
