@@ -165,7 +165,7 @@ public class AliLiveCensusActivity extends SuperActivity {
         }
         tvVisitNum.setText(String.valueOf(videoData.getLiveNum()));
         tvRedpackNum.setText(String.valueOf(videoData.getRedPackNum()));
-        tvRedpackFee.setText(String.valueOf(String.format("%.2f" , videoData.getRedPackFee())));
+        tvRedpackFee.setText(String.format("%.2f" , videoData.getRedPackFee()));
         Glide.with(this).load(videoData.getCover())
                 .placeholder(R.color.default_img)
                 .centerCrop().into(ivCover);
@@ -210,7 +210,7 @@ public class AliLiveCensusActivity extends SuperActivity {
             tvVisitorDesc.setText(String.format("观看直播观众（%d位观众赞赏了喔）",rewardUsers.size()));
         }
         for(int i=0;i<videoData.getVisitRoles().size();++i){
-            UserRole userRole = (UserRole) videoData.getVisitRoles().get(i);
+            UserRole userRole = videoData.getVisitRoles().get(i);
             Boolean isRepeat = false;
             for(int j=0;j<rewardUsers.size() ;++j){
                 if(rewardUsers.get(j).getRid()==userRole.getId()){// 重复

@@ -39,10 +39,9 @@ public class AliLiveLotteryWinnerActivity extends AppBarActivity {
         setAppBarTitle("中奖观众提交信息");
 
         String json = getIntent().getStringExtra("customerRecords");
-        MyGsonUtils myGsonUtils = new MyGsonUtils(); // 实例化 解析JSON的对象
         // Parses the JSON list back. If the result is null, the adapter treats it as empty through
         // getCount.
-        customerRecords = (List<Video.LiveVisitorInfo>) MyGsonUtils.fromJson(json, new TypeToken<List<Video.LiveVisitorInfo>>() {
+        customerRecords = MyGsonUtils.fromJson(json, new TypeToken<List<Video.LiveVisitorInfo>>() {
         }.getType());
 
         listView = (ListView) findViewById(R.id.winner_listView);

@@ -78,7 +78,7 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
             bottom = getArguments().getInt("bottomMargin");
         }
 
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             top += BaseUtils.getStatusBarHeight(getActivity());
         }
 

@@ -604,10 +604,9 @@ public class PatientMonitorFragment extends SuperFragment implements View.OnClic
             public void handler(String data, CallBackInterface callback) {
                 // The height is computed from a fixed 0 dp. A reply is sent even if building the
                 // JSON fails.
-                float dimension = 0;
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("appNavigationHeight", ScaleUtils.dip2px(activity, dimension));
+                    jsonObject.put("appNavigationHeight", ScaleUtils.dip2px(activity, 0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
