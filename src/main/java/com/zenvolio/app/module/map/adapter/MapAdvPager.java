@@ -84,20 +84,20 @@ public class MapAdvPager extends RelativeLayout {
 
         adv_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (advs.size() > 0) {
-                    setChooseDot(i % advs.size());
+                    setChooseDot(position % advs.size());
                 }
                 moduleNameTv.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -187,10 +187,10 @@ public class MapAdvPager extends RelativeLayout {
 
                 dot.setImageResource(R.drawable.shape_banner_dot_gray);
                 idots.add(dot);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(DeviceUtils.dip2px(8),
+                LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(DeviceUtils.dip2px(8),
                         DeviceUtils.dip2px(8));
-                layoutParams1.setMargins(DeviceUtils.dip2px(8), 0, 0, 0);
-                current_choose_v.addView(dot, layoutParams1);
+                dotParams.setMargins(DeviceUtils.dip2px(8), 0, 0, 0);
+                current_choose_v.addView(dot, dotParams);
             }
             //默认选中第一个
             idots.get(0).setImageResource(R.drawable.shape_banner_dot_white_alpha60);
@@ -220,8 +220,8 @@ public class MapAdvPager extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

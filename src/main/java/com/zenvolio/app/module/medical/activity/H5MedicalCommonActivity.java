@@ -323,8 +323,8 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
         }
 
         @Override
@@ -342,7 +342,7 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
 
     private class MyWebViewClient implements BridgeWebView.WebViewClientListener{
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             H5MedicalCommonActivity.this.webView.removeView(webLoadingView);
         }
 
@@ -359,11 +359,11 @@ public class H5MedicalCommonActivity extends AppBarActivity implements View.OnCl
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s, boolean b) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url, boolean isMainFrame) {
             return false;
         }
     }

@@ -320,19 +320,19 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             if (webLoadingView == null) {
                 addWebLoadingView();
             }
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
 
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s, boolean b) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url, boolean isMainFrame) {
             return false;
         }
     }
@@ -388,8 +388,8 @@ public class H5MiNiMoFillInfoActivity extends AppBarActivity {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
         }
 
         @Override

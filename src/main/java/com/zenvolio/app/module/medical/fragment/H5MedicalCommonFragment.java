@@ -246,7 +246,7 @@ public class H5MedicalCommonFragment extends SuperFragment implements View.OnCli
     private class MyWebViewClient implements BridgeWebView.WebViewClientListener {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url, boolean isLoadResources) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url, boolean isMainFrame) {
 
             return false;
         }
