@@ -61,8 +61,7 @@ public class AliLiveVisitorActivityTest {
 
     @Test
     public void pagesUntilAnEmptyPagePullReloadsPageOneAndAnEmptyRoomSaysSo() throws Exception {
-        AliLiveCensusActivityTest.seedRole();
-        server = Backend.start();
+        server = AliLiveCensusActivityTest.seedRole();
         // As after a user's tap: out of touch mode a list keeps its selected row (the footer) in view.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         PullToRefreshListView view = start("room1");
